@@ -118,8 +118,8 @@ public class JPager extends JPanel {
         // keymap
         originalKeymap = getTextArea().getKeymap();
         normalModeKeymap = JTextComponent.addKeymap(NORMAL_MODE, originalKeymap);
-        // This keymap has no parent, so no text-area bindings apply in search mode. Every typed
-        // key goes to the default action and is appended to the search word.
+        // This keymap has no parent, so no text-area keymap bindings apply in search mode. Every
+        // typed key but the backspace goes to the default action and is appended to the search word.
         searchTextInputModeKeymap = JTextComponent.addKeymap(SEARCH_TEXT_INPUT_MODE, null);
         searchTextInputModeKeymap.setDefaultAction(new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
@@ -133,18 +133,14 @@ public class JPager extends JPanel {
         // InputMap
         originalInputMap = getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-        // This input map has no parent, so in search mode only the delete-character keys below are
-        // bound at window level. All other keys fall through to the keymap's default action.
+        // This input map has no parent, so in search mode only the keys that subclasses bind here
+        // act at window level.
         searchTextInputModeInputMap = new ComponentInputMap(this);
 
-        // Three strokes are mapped to deletion because platforms report backspace differently: as
-        // ctrl H, as a typed backspace character, or as the BACKSPACE key.
-        searchTextInputModeInputMap.put(KeyStroke.getKeyStroke("ctrl H"), getDeletePrevCharFromSearchWordAction()
-                .getValue(Action.DEFAULT));
-        searchTextInputModeInputMap.put(KeyStroke.getKeyStroke("typed \b"), getDeletePrevCharFromSearchWordAction()
-                .getValue(Action.DEFAULT));
-        searchTextInputModeInputMap.put(KeyStroke.getKeyStroke("BACKSPACE"), getDeletePrevCharFromSearchWordAction()
-                .getValue(Action.DEFAULT));
+        // BackSpace and ctrl H both send a typed backspace character, which reaches this keymap
+        // before any window-level binding, so the keymap maps it to deletion.
+        searchTextInputModeKeymap.addActionForKeyStroke(KeyStroke.getKeyStroke("typed \b"),
+                getDeletePrevCharFromSearchWordAction());
 
         normalModeInputMap = new ComponentInputMap(this);
         // Normal mode keeps every binding from the original window-level map and layers its own on

@@ -26,6 +26,8 @@ public class LessPager extends JPager {
         inputMap.put(KeyStroke.getKeyStroke("F"), actionName);
         inputMap.put(KeyStroke.getKeyStroke("ctrl F"), actionName);
         inputMap.put(KeyStroke.getKeyStroke("ctrl V"), actionName);
+        // "none" hides the text area's own paste binding, which would take ctrl V first.
+        getTextArea().getInputMap().put(KeyStroke.getKeyStroke("ctrl V"), "none");
         inputMap.put(KeyStroke.getKeyStroke("SPACE"), actionName);
 
         actionName = (String)getPrevPageAction().getValue(Action.DEFAULT);
