@@ -119,13 +119,15 @@ public class JPager extends JPanel {
         originalKeymap = getTextArea().getKeymap();
         normalModeKeymap = JTextComponent.addKeymap(NORMAL_MODE, originalKeymap);
         // This keymap has no parent, so no text-area keymap bindings apply in search mode. Every
-        // typed key but the backspace goes to the default action and is appended to the search word.
+        // typed key but the backspace goes to the default action, which appends it to the search
+        // word unless it is a control character, such as the one ENTER or ESCAPE types.
         searchTextInputModeKeymap = JTextComponent.addKeymap(SEARCH_TEXT_INPUT_MODE, null);
         searchTextInputModeKeymap.setDefaultAction(new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 // The status bar shows the search word followed by any in-progress input method
                 // composition.
-                searchWordBuffer.append(e.getActionCommand());
+                if (!Character.isISOControl(e.getActionCommand().charAt(0)))
+                    searchWordBuffer.append(e.getActionCommand());
                 getStatusBar().setText(getSearchWord() + changingTextBuffer.toString());
             }
         });

@@ -132,6 +132,8 @@ public class LessPagerTest {
     public void backSpaceAndCtrlHDeleteOneCharacterOfTheSearchWord() throws Exception {
         press(CTRL, KeyEvent.VK_S, '\u0013');
         type("needlx");
+        // ctrl J types the same line feed as ENTER; it must not join the word.
+        press(CTRL, KeyEvent.VK_J, '\n');
         press(0, KeyEvent.VK_BACK_SPACE, '\b');
         assertSearchWord("needl");
         press(CTRL, KeyEvent.VK_H, '\b');
