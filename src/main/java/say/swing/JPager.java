@@ -66,7 +66,7 @@ public class JPager extends JPanel {
             goHeadAction,
             goTailAction,
             enterSearchTextInputModeAction,
-            normalSearchAction,
+            searchAction,
             deletePrevCharFromSearchWordAction;
     private Keymap originalKeymap, normalModeKeymap, searchTextInputModeKeymap;
     private InputMap originalInputMap, normalModeInputMap, searchTextInputModeInputMap;
@@ -460,14 +460,14 @@ public class JPager extends JPanel {
     }
 
     public Action getSearchAction() {
-        if (normalSearchAction == null) normalSearchAction = new ResourceAction("Search") {
+        if (searchAction == null) searchAction = new ResourceAction("Search") {
             public void actionPerformed(ActionEvent e) {
                 // Searching always returns to normal mode, whether or not a match was found.
                 search();
                 enterNormalMode();
             }
         };
-        return normalSearchAction;
+        return searchAction;
     }
 
     abstract class ResourceAction extends AbstractAction {
