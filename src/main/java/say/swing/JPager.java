@@ -162,8 +162,7 @@ public class JPager extends JPanel {
                     int count = e.getCommittedCharacterCount();
                     if (count > 0) {
                         for (int i = 0; i < count; i++) {
-                            char c = iterator.setIndex(i);
-                            searchWordBuffer.append(c);
+                            searchWordBuffer.append(iterator.setIndex(i));
                         }
                     }
                     // For example, with 5 characters in the iterator and 2 committed, 3 trailing
@@ -174,8 +173,7 @@ public class JPager extends JPanel {
                     changingTextBuffer = new StringBuffer();
                     if (changingTextCount > 0) {
                         for (int i = count; i < iterator.getEndIndex(); i++) {
-                            char c = iterator.setIndex(i);
-                            changingTextBuffer.append(c);
+                            changingTextBuffer.append(iterator.setIndex(i));
                         }
                     }
                     getStatusBar().setText(searchWordBuffer.toString() + changingTextBuffer.toString());
